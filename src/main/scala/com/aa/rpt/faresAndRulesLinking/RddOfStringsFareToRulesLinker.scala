@@ -43,7 +43,7 @@ class RddOfStringsFareToRulesLinker(fares: JavaRDD[String], rules: JavaRDD[Strin
     val record3s = getRecord3Rdd.rdd.keyBy(r => (r.category, r.tableNo))
     val record2sByRule = getRecord2Rdd.rdd.filter(r => effective(r.effectiveDate, r.discontinueDate))
       .keyBy(r => (r.category, r.tableNo)).leftOuterJoin(record3s)
-      .map { case (_, record2AndRecord3) => ((record2AndRecord3._1.carrier, record2AndRecord3._1.rule), record2AndRecord3) }
+      .map { case (_, (record2, record3)) => ((record2.carrier, record2.rule), (record2, record3)) }
       .groupByKey()
     getFareRdd.rdd.filter(f => effective(f.effectiveDate, f.discontinueDate))
       .keyBy(f => (f.carrier, f.rule, f.fareClass)).join(record1s)
