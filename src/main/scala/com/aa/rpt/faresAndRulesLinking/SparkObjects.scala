@@ -29,7 +29,7 @@ object SparkObjects {
   /**
    * The builder is a var so each optional setting below can be chained onto it.
    */
-  var tmp=SparkSession.builder
+  var sparkSessionBuilder=SparkSession.builder
   // toBoolean accepts only "true" or "false", ignoring case; any other value throws, as does a
   // missing key.
   if(faresAndRulesProperties.getString("useKryoSerializer").toBoolean){
@@ -37,25 +37,25 @@ object SparkObjects {
     logger.info("initialized spark using org.apache.spark.serializer.KryoSerializer ")
     // Kryo writes registered classes as ids instead of full class names.
     sparkConf.registerKryoClasses(Array(classOf[InternationalFareAndRules],classOf[InternationalFare],classOf[Record1],classOf[Record2],classOf[Record2Footnote],classOf[Record3],classOf[Record3Cat14]))
-    tmp=tmp.config(sparkConf)
+    sparkSessionBuilder=sparkSessionBuilder.config(sparkConf)
   }
   if(faresAndRulesProperties.getString("isUnitTestConfig").toBoolean){
     sparkConf.setMaster("local")//only for testing purposes
     // config(sparkConf) copies the conf's entries at call time, so it is called again for the
     // master to reach the builder.
-    tmp=tmp.config(sparkConf)
+    sparkSessionBuilder=sparkSessionBuilder.config(sparkConf)
   }
   logger.info("initialized spark spark session with SparkConf")
 
   if(faresAndRulesProperties.getString("useGrid").toBoolean){
-    tmp=tmp.insightEdgeConfig(ieConfig)
+    sparkSessionBuilder=sparkSessionBuilder.insightEdgeConfig(ieConfig)
     logger.info("intialized spark session with Insight Edge Config")
   }
 
   /**
    * getOrCreate returns an already running session if one exists.
    */
-  val sparkSession = tmp.appName(MethodHandles.lookup.lookupClass.getName)
+  val sparkSession = sparkSessionBuilder.appName(MethodHandles.lookup.lookupClass.getName)
       .getOrCreate()
 
   val sparkContext = JavaSparkContext.fromSparkContext(sparkSession.sparkContext)
